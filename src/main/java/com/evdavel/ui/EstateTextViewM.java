@@ -1,0 +1,95 @@
+package com.evdavel.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.rentatec.zzdc.R;
+
+/**
+ * Same as EstateTextView but inflated from view_estate_m.
+ */
+public class EstateTextViewM extends LinearLayout {
+	private TextView tv1;
+	private TextView tv2;
+	private String title = "";
+	/**
+	 * The one-argument constructor leaves colour 0, so both texts are fully transparent.
+	 */
+	private int color;
+	private float textSize;
+	private int defaultSize = 15;
+
+	public EstateTextViewM(Context context) {
+		super(context);
+		initView();
+	}
+
+	public EstateTextViewM(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
+				R.styleable.EasteTextView);
+		title = typedArray.getString(0);
+		color = typedArray.getColor(1, Color.BLACK);
+		// A size of 0 means unset and falls back to 15 sp. Other values are pixels from
+		// getDimension.
+		textSize = typedArray.getDimension(2, 0f);
+		typedArray.recycle();
+		initView();
+	}
+
+	public EstateTextViewM(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
+				R.styleable.EasteTextView);
+		title = typedArray.getString(0);
+		color = typedArray.getColor(1, Color.BLACK);
+		textSize = typedArray.getDimension(2, 0f);
+		typedArray.recycle();
+		initView();
+	}
+
+	private void initView() {
+		LinearLayout ll = (LinearLayout) LayoutInflater.from(getContext())
+				.inflate(R.layout.view_estate_m, this, true);
+		tv1 = (TextView) ll.findViewById(R.id.t1);
+		tv2 = (TextView) ll.findViewById(R.id.t2);
+		tv1.setText(title);
+		tv1.setTextColor(color);
+		tv2.setTextColor(color);
+		if (textSize == 0) {
+			tv1.setTextSize(defaultSize);
+			tv2.setTextSize(defaultSize);
+		} else {
+			tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		}
+	}
+
+	public void setText(String title, String content) {
+		boolean b = content == null || "".equals(content);
+		// Null or empty content hides the whole row and skips the title. The row is never made
+		// visible again here.
+		if (b) {
+			setVisibility(View.GONE);
+		} else {
+			tv1.setText(title);
+			tv2.setText(content);
+		}
+	}
+
+	public void setText(String content) {
+		boolean b = content == null || "".equals(content);
+		if (b) {
+			setVisibility(View.GONE);
+		} else {
+			tv2.setText(content);
+		}
+	}
+}

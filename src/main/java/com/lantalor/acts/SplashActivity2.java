@@ -1,0 +1,49 @@
+package com.lantalor.acts;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.tellelin.framework.BaseActivity;
+import com.tellelin.framework.utils.SharedPreferencesUtils;
+import com.rentatec.zzdc.R;
+
+public class SplashActivity2 extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash2);
+		getWindow().getDecorView().setSystemUiVisibility(10);
+		// Only the first launch goes to the newbie guide. keepSplash records that launch so later
+		// starts go to the main page after 2 s.
+		if (SharedPreferencesUtils.readSplash(this)) {
+			Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					doLogin();
+				}
+			}, 2000);
+		} else {
+			SharedPreferencesUtils.keepSplash(this);
+			Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					doNewbie();
+				}
+			}, 2000);
+			
+		}
+	}
+
+	private void doLogin() {
+		goTo(MainActivity.class);
+		finish();
+	}
+	
+	private void doNewbie() {
+		goTo(NewbieActivity.class);
+		finish();
+	}
+}
