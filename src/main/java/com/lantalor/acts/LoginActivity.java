@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 					Global.writeCachedUserInfo(Global.getUserInstance().getUser(), Global.getUserInstance());
 					Global.keepLoginInfo(username.toString(), password.toString());
 					sendOrderedBroadcast(new Intent("com.fenrizo.refresh.zzdc").putExtra("login", "on"), 
-					        "com.rentatec.jnb.permission.REFRESH");
+					        "com.rentatec.zzdc.permission.REFRESH");
 					goNextOrNot();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -71,8 +71,7 @@ public class MyFavActivity extends BaseFragmentActivity implements
 				// Adapter positions run one ahead of list indexes; onContextItemSelected uses the
 				// same offset.
 				goTo(MerchantDetailActivity2.class, new Intent()
-						.putExtra("id", list.get(position - 1).getId()).putExtra(
-								"title", list.get(position - 1).getName()));
+						.putExtra("merchant", list.get(position - 1)));
 			}
 		});
 	}

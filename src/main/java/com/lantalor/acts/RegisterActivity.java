@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
 							Global.keepLoginInfo(phone, password);
 							//发送广播告知登录成功
 							sendOrderedBroadcast(new Intent("com.fenrizo.refresh.zzdc").putExtra("login", "on"),
-									"com.rentatec.jnb.permission.REFRESH");
+									"com.rentatec.zzdc.permission.REFRESH");
 							//决定是否启动后续Activity
 							goNextOrNot();
 							

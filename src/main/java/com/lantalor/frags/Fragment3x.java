@@ -86,7 +86,7 @@ public class Fragment3x extends BaseFragment implements PopupMenu.OnItemSelected
 		// refreshUI checks.
 		MainActivity.getInstance().setBaseFragmentListener(this);
 		getActivity().sendOrderedBroadcast(new Intent("com.fenrizo.refresh.zzdc").putExtra("login",
-				"off"), "com.rentatec.jnb.permission.REFRESH");
+				"off"), "com.rentatec.zzdc.permission.REFRESH");
 	}
 	
 	@Override
@@ -110,6 +110,12 @@ public class Fragment3x extends BaseFragment implements PopupMenu.OnItemSelected
 	protected void initViews(View containerView) {
 		tv1 = (TextView) containerView.findViewById(R.id.tv1);
 		tv2 = (TextView) containerView.findViewById(R.id.tv2);
+		tv1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showPopup(v);
+			}
+		});
 		ArrayList<Frag4Item> list = new ArrayList<Frag4Item>();
 		list.add(new Frag4Item(R.drawable.shoucang,"我的收藏",""));
 		list.add(new Frag4Item(R.drawable.fenxiang,"分享给好友",""));

@@ -16,15 +16,26 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import cn.smssdk.SMSSDK;
+import com.lantalor.acts.MainActivity;
+import com.lantalor.entities.OrderController;
+import com.tellelin.framework.utils.LocationUtils;
+import com.tellelin.zzdc.Global;
 
 import server.ZzdcServer;
 
@@ -36,18 +47,74 @@ public final class Phone {
 
 	public static ZzdcServer server;
 
+	/** The text messages the phone received, newest last (the server stand-in prints them). */
+	public static final List<String> sms = new ArrayList<String>();
+
+	private static PrintStream console;
+
 	private Phone() {
 	}
 
 	/** Starts the server stand-in on a free port and sets the phone up. */
 	public static void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		freshProcess();
+		sms.clear();
+		if (console == null) {
+			console = System.out;
+			System.setOut(new PrintStream(console, true) {
+				@Override
+				public void println(String line) {
+					Matcher m = SMS.matcher(String.valueOf(line));
+					if (m.find()) {
+						sms.add(m.group(1));
+					}
+					super.println(line);
+				}
+			});
+		}
 		server = ZzdcServer.start();
 		System.setProperty("zzdc.server", server.baseUrl());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.READ_PHONE_STATE,
 				permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION,
 				permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE);
 		setLocation(31.2304, 121.4737, "南京东路");
+	}
+
+	private static final Pattern SMS = Pattern.compile("\\[SMS to \\d+\\] 验证码: (\\d+)");
+
+	/** The code of the last text message the phone received. */
+	public static String lastSmsCode() {
+		return sms.get(sms.size() - 1);
+	}
+
+	/**
+	 * A new app process: the static state of the app and its SDKs starts over, as it does when a
+	 * phone starts the app (Robolectric keeps classes loaded between tests).
+	 */
+	private static void freshProcess() {
+		try {
+			set(Global.class, "user", null);
+			set(LocationUtils.class, "instance", null);
+			set(LocationUtils.class, "lastLat", 0d);
+			set(LocationUtils.class, "lastLon", 0d);
+			set(LocationUtils.class, "locationstr", "定位中");
+			set(MainActivity.class, "instance", null);
+			Constructor<OrderController> c = OrderController.class.getDeclaredConstructor();
+			c.setAccessible(true);
+			set(OrderController.class, "instance", c.newInstance());
+			Field f = SMSSDK.class.getDeclaredField("handlers");
+			f.setAccessible(true);
+			((List<?>) f.get(null)).clear();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void set(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	public static void tearDown() {
