@@ -138,6 +138,7 @@ public class MerchantDetailActivity2 extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		order = OrderController.getInstance().getOrderById(merchant);
 		refresh();
 	}
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,6 +79,9 @@ public final class Phone {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.READ_PHONE_STATE,
 				permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION,
 				permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE);
+		// a phone has an ANDROID_ID (Robolectric starts without one, and gives no IMEI)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "3f9a2c41d07e85b6");
 		setLocation(31.2304, 121.4737, "南京东路");
 	}
 
