@@ -4,18 +4,17 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 
 /**
- * Pager adapter over the intro pages, one ImageView per page.
+ * Pager adapter over a fixed list of page views (the intro pages, one ImageView per page).
  */
 public class NewbieAdapter extends PagerAdapter {
 
-	private ArrayList<ImageView> list;
+	private ArrayList<? extends View> list;
 
-	public NewbieAdapter(Context context, ArrayList<ImageView> list) {
+	public NewbieAdapter(Context context, ArrayList<? extends View> list) {
 		this.list = list;
 	}
 
