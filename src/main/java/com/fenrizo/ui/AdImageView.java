@@ -32,6 +32,7 @@ public class AdImageView extends ImageView {
     public AdImageView(Context context, Bitmap bitmap) {
         super(context);
         defaultImage();
+        setImageBitmap(bitmap);
     }
 
     public AdImageView(Context context, String url) {
@@ -53,7 +54,7 @@ public class AdImageView extends ImageView {
     private OnNetImageLoadListener listener = null;
 
     /**
-     * The listener is only stored here. Loading starts through the single-argument overload.
+     * The listener is stored here and handed to the load that the single-argument overload starts.
      */
     public void setImageUrl(String url, OnNetImageLoadListener listener) {
         this.listener = listener;
@@ -72,7 +73,7 @@ public class AdImageView extends ImageView {
                     .showImageOnFail(R.drawable.photo_default).build();
 
             ImageLoader.getInstance().displayImage(url, new ImageViewAware(this),
-                    config);
+                    config, listener);
         }
     }
 

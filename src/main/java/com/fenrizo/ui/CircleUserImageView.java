@@ -31,6 +31,7 @@ public class CircleUserImageView extends ImageView {
     public CircleUserImageView(Context context, Bitmap bitmap) {
         super(context);
         defaultImage();
+        setImageBitmap(bitmap);
     }
 
     public CircleUserImageView(Context context, String url) {

@@ -18,8 +18,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.rentatec.zzdc.R;
 
 /**
- * Image view that opens ImageDetailActivity with the loaded bitmap when tapped. It is only
- * tappable after a successful load.
+ * Image view that opens ImageDetailActivity with its bitmap when tapped. It is only tappable
+ * once it shows a bitmap: the one it was built with, or a successfully loaded one.
  */
 public class Click4DetailImageView extends ImageView {
 
@@ -36,6 +36,8 @@ public class Click4DetailImageView extends ImageView {
     public Click4DetailImageView(Context context, Bitmap bitmap) {
         super(context);
         defaultImage();
+        setImageBitmap(bitmap);
+        clicked(bitmap);
     }
 
     public Click4DetailImageView(Context context, String url) {

@@ -163,12 +163,9 @@ public class FragmentHost4Act extends FrameLayout{
 				@Override
 				public void onClick(View v) {System.out.println(""+v.getId());
 					// Clicking the selected title does nothing. Changing the page here also fires
-					// onPageSelected, which moves the cursor and the highlight.
+					// onPageSelected, which moves the cursor and the highlight and tells the listener.
 					if(currentIndex != v.getId()){
 						mvp.setCurrentItem(v.getId(),false);
-						if(onTitleClickListener != null){
-							onTitleClickListener.onTitleClick(v, item, v.getId());
-						}
 					}
 				}
 			});
@@ -190,7 +187,7 @@ public class FragmentHost4Act extends FrameLayout{
 				performAnimation(currentIndex, position);
 				highLightTitle(position);
 				if(onTitleClickListener != null){
-					onTitleClickListener.onTitleClick(getChildAt(position), itemStack.get(position), position);
+					onTitleClickListener.onTitleClick(rlTitleList.get(position), itemStack.get(position), position);
 				}
 			}
 			

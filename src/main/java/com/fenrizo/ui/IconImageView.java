@@ -32,6 +32,7 @@ public class IconImageView extends ImageView {
 	public IconImageView(Context context, Bitmap bm) {
 		super(context);
 		defaultImage();
+		setImageBitmap(bm);
 	}
 
 	public IconImageView(Context context, String imageUrl) {

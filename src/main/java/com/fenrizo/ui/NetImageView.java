@@ -37,6 +37,7 @@ public class NetImageView extends ImageView {
 	public NetImageView(Context context, Bitmap bitmap) {
 		super(context);
 		defaultImage();
+		setImageBitmap(bitmap);
 	}
 
 	public NetImageView(Context context, String url) {
@@ -77,7 +78,7 @@ public class NetImageView extends ImageView {
 					.build();// 构建完成
 			// The 1000 ms fade runs only for images fetched from the network, not for disk or
 			// memory cache hits. Loading, empty and failed states all show photo_default.
-			ImageLoader.getInstance().displayImage(url, new ImageViewAware(this), config);
+			ImageLoader.getInstance().displayImage(url, new ImageViewAware(this), config, listener);
 
 		
 			

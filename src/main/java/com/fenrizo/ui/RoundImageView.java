@@ -31,6 +31,7 @@ public class RoundImageView extends ImageView {
 	public RoundImageView(Context context, Bitmap bitmap) {
 		super(context);
 		defaultImage();
+		setImageBitmap(bitmap);
 	}
 
 	public RoundImageView(Context context, String url) {

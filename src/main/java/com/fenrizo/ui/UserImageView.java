@@ -29,6 +29,7 @@ public class UserImageView extends ImageView {
 	public UserImageView(Context context, Bitmap bitmap) {
 		super(context);
 		defaultImage();
+		setImageBitmap(bitmap);
 	}
 
 	public UserImageView(Context context, String url) {

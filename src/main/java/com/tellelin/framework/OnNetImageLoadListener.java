@@ -1,7 +1,10 @@
 package com.tellelin.framework;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
- * Listener handed to NetImageView/AdImageView along with an image url.
+ * Listener handed to NetImageView/AdImageView along with an image url: the image loader tells it
+ * how the load went.
  */
-public interface OnNetImageLoadListener {
+public interface OnNetImageLoadListener extends ImageLoadingListener {
 }

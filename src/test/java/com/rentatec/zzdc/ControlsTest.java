@@ -3,7 +3,9 @@ package com.rentatec.zzdc;
 import static com.rentatec.zzdc.ScreensTest.color;
 import static com.rentatec.zzdc.ScreensTest.img;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,6 +39,7 @@ import com.fenrizo.ui.FragmentHost;
 import com.fenrizo.ui.FragmentHost4Act;
 import com.fenrizo.ui.FragmentHost4Act2;
 import com.fenrizo.ui.IconImageView;
+import com.fenrizo.ui.ImageDetailActivity;
 import com.fenrizo.ui.ImageTextView;
 import com.fenrizo.ui.ImageTextViewLeft;
 import com.fenrizo.ui.MTabHost;
@@ -46,13 +49,16 @@ import com.fenrizo.ui.OnTitleClickListener;
 import com.fenrizo.ui.RoundImageView;
 import com.fenrizo.ui.UserImageView;
 import com.lantalor.acts.MainActivity;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.tellelin.framework.BaseFragment;
 import com.tellelin.framework.BaseFragmentActivity;
 import com.tellelin.framework.BaseParentFragment;
+import com.tellelin.framework.OnNetImageLoadListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,7 +222,7 @@ public class ControlsTest {
 			assertEquals(View.VISIBLE, titles.getChildAt(1).findViewById(R.id.fl_unreadcount).getVisibility());
 			titles.getChildAt(1).performClick();
 			Phone.idle(0);
-			assertEquals(items[1], clicked.get(clicked.size() - 1));
+			assertEquals(List.of(items[1]), clicked);// once a click
 			assertEquals(k == 0 ? 0xff00aaff : 0xffff4b28, titleColor(titles, 1));
 			assertTrue(onScreen(((Page) items[1].getFragment()).getView()));
 		}
@@ -249,6 +255,39 @@ public class ControlsTest {
 		assertTrue(placeholder(views.get(3), R.drawable.user_default));
 		assertTrue(placeholder(views.get(4), R.drawable.user_default));
 		assertEquals(View.GONE, views.get(6).getVisibility());
+
+		// built with a bitmap: each shows it, and Click4DetailImageView opens it on a tap
+		Bitmap bm = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		for (ImageView v : List.of(new NetImageView(a, bm), new AdImageView(a, bm), new RoundImageView(a, bm),
+				new UserImageView(a, bm), new CircleUserImageView(a, bm), new IconImageView(a, bm))) {
+			assertSame(v.getClass().getSimpleName(), bm, ((BitmapDrawable) v.getDrawable()).getBitmap());
+		}
+		Click4DetailImageView detail = new Click4DetailImageView(a, bm);
+		assertSame(bm, ((BitmapDrawable) detail.getDrawable()).getBitmap());
+		detail.performClick();
+		assertEquals(ImageDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// the load listener given with a url hears how the load went
+		List<String> heard = new ArrayList<String>();
+		OnNetImageLoadListener l = new OnNetImageLoadListener() {
+			public void onLoadingStarted(String uri, View v) {
+			}
+
+			public void onLoadingFailed(String uri, View v, FailReason reason) {
+				heard.add("failed " + v.getClass().getSimpleName());
+			}
+
+			public void onLoadingComplete(String uri, View v, Bitmap loaded) {
+				heard.add("loaded " + v.getClass().getSimpleName());
+			}
+
+			public void onLoadingCancelled(String uri, View v) {
+			}
+		};
+		new NetImageView(a).setImageUrl(url, l);
+		new AdImageView(a).setImageUrl(Phone.server.baseUrl() + "/page/none.png", l);
+		Phone.waitFor(() -> heard.size() == 2);
+		assertEquals(Set.of("loaded NetImageView", "failed AdImageView"), Set.copyOf(heard));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lantalor.acts.MainActivity;
 import com.lantalor.acts.NewbieActivity;
 import com.lantalor.acts.SplashActivity2;
+import com.tellelin.framework.utils.LocationUtils;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -74,6 +75,8 @@ public class LaunchTest {
 		assertTrue(Phone.next(newbie) instanceof MainActivity);
 		assertTrue(newbie.isFinishing());
 
+		// the splash picture's checksum keeps its own key beside the first-run flag
+		SharedPreferencesUtils.keepSplashMd5(RuntimeEnvironment.getApplication(), "9e107d9d372bb682");
 		Activity later = Phone.launch();
 		Phone.idle(2000);
 		assertTrue(Phone.next(later) instanceof MainActivity);
@@ -124,6 +127,23 @@ public class LaunchTest {
 		titleView(main).performClick();
 		Phone.waitFor(() -> "南京东路".equals(title(main)));
 		assertFalse(titleView(main).hasOnClickListeners());
+
+		// each request is answered once: a later fix reaches no earlier listener
+		final int[] heard = new int[2];
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			LocationUtils.getInstance(main).requestLocation(new LocationUtils.OnGetLocationListener() {
+				public void onGetLocation(String street, double lat, double lon) {
+					heard[n]++;
+				}
+
+				public void onGetLocationFail() {
+					heard[n]++;
+				}
+			});
+			Phone.waitFor(() -> heard[n] == 1);
+		}
+		assertEquals(1, heard[0]);
 	}
 
 	/** A later run: the launcher, 2 s of splash, then the main screen. */

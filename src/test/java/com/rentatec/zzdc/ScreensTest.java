@@ -46,6 +46,7 @@ import com.tellelin.framework.utils.JsonUtils;
 import com.tellelin.zzdc.Global;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -230,6 +231,20 @@ public class ScreensTest {
 
 		download(started.putExtra("updateurl", Phone.server.baseUrl() + "/page/none.apk"));
 		assertFalse(new File(dir, "none.apk").exists());// not served: no file
+		// a download cut midway leaves no file and says so
+		InputStream cut = new InputStream() {
+			private int n;
+
+			@Override
+			public int read() throws IOException {
+				if (n++ < 100)
+					return 'x';
+				throw new IOException("connection reset");
+			}
+		};
+		assertNull(FileUtils.write2SdCard(dir.getPath() + "/", "cut.apk", cut));
+		assertFalse(new File(dir, "cut.apk").exists());
+		assertEquals("", FileUtils.paste(app));// an empty clipboard
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		download(started.putExtra("updateurl", url.replace("zzdc", "other")));
 		assertFalse(new File(dir, "other.apk").exists());// no storage: nothing written

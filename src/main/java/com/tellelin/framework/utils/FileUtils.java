@@ -32,7 +32,7 @@ public class FileUtils {
 	public static File creatFileDir(String dirPath) {
 		File file = new File(dirPath);
 		Boolean b = file.mkdirs();// 此处使用mkdirs | mkdir():创建文件夹
-		if (!b) {
+		if (!b && !file.isDirectory()) {
 			file = null;
 		}
 		return file;
@@ -51,6 +51,7 @@ public class FileUtils {
 		try {
 			file.createNewFile();// 此处使用createNewFile|mkfile():创建文件
 		} catch (IOException e) {
+			throw e;
 		}
 		return file;
 	}
@@ -89,6 +90,8 @@ public class FileUtils {
 
 	/**
 	 * 将一个InputStream里面的数据写入到SD卡中
+	 * 
+	 * @return 写入失败时返回null，并删除写了一半的文件
 	 */
 	public static File write2SdCard(String path, String fileName, InputStream input) {
 		File file = null;
@@ -105,6 +108,10 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -143,7 +150,7 @@ public class FileUtils {
 	@SuppressLint("NewApi")
 	public static String paste(Context context) {
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		return cmb.getText().toString();
+		return cmb.hasText() ? cmb.getText().toString() : "";
 	}
 	/**
 	 * 文件保存到本地
@@ -163,9 +170,12 @@ public class FileUtils {
 			}
 			oh.createNewFile();
 			ObjectOutputStream otsos = new ObjectOutputStream(new FileOutputStream(oh));
-			otsos.writeObject(ots);
-			otsos.flush();
-			otsos.close();
+			try {
+				otsos.writeObject(ots);
+				otsos.flush();
+			} finally {
+				otsos.close();
+			}
 		} catch (IOException e) {
 
 		}

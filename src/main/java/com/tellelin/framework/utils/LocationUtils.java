@@ -53,6 +53,8 @@ public class LocationUtils
 
 	public void requestLocation(final OnGetLocationListener onGetLocationListener)
 	{
+		// A new client each time, so only this request's listener hears the fix.
+		stopLocationService();
 		getLocClient();
 		mLocClient.registerLocationListener(  new BDLocationListener() {
 			

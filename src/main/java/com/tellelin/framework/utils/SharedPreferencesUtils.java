@@ -64,13 +64,13 @@ public class SharedPreferencesUtils {
 	public static void keepSplashMd5(Context context, String text) {
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("splash", text);
+		editor.putString("splashmd5", text);
 		editor.commit();
 	}
 
 	public static String readSplashMd5(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
-		return pref.getString("splash", "");
+		return pref.getString("splashmd5", "");
 	}
 
 	public static void keepCityId(Context context, String number) {
