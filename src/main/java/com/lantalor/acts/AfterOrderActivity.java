@@ -1,6 +1,7 @@
 package com.lantalor.acts;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,8 +105,8 @@ public class AfterOrderActivity extends BaseActivity implements Handler.Callback
             public void onClick(View v) {
                 try {
                     Intent intent = Intent.getIntent("intent://map/marker?location="+dish.getLat()+","+ dish.getLon()+//位置
-                            "&title="+ dish.getName()+//标题
-                            "&content="+dish.getAddress()+//内容
+                            "&title="+ Uri.encode(dish.getName())+//标题
+                            "&content="+Uri.encode(dish.getAddress())+//内容
                             "&src=正正点菜"+//应用名称
                             "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");//包名
                     startActivity(intent);//启动调用
@@ -113,8 +114,8 @@ public class AfterOrderActivity extends BaseActivity implements Handler.Callback
                 } catch (Exception e) {
                     // 打不开就用浏览器打开
                     String url="http://api.map.baidu.com/marker?location="+dish.getLat()+","+ dish.getLon()+//位置
-                            "&title="+ dish.getName()+//标题
-                            "&content="+dish.getAddress()+//内容
+                            "&title="+ Uri.encode(dish.getName())+//标题
+                            "&content="+Uri.encode(dish.getAddress())+//内容
                             "&output=html&src=正正点菜";//应用名称
                     Intent intent =new Intent().putExtra("title", dish.getName()).putExtra("url", url);
                     goTo(WebViewActivity.class, intent);

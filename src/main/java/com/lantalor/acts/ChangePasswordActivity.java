@@ -79,7 +79,8 @@ public class ChangePasswordActivity extends BaseActivity {
                 public void onComplete(JSONObject json) {
                     showToast("密码修改成功,请重新登录.");
                     Global.logout();
-                    new Intent("com.fenrizo.refresh.zzdc").putExtra("islogin", false);
+                    sendOrderedBroadcast(new Intent("com.fenrizo.refresh.zzdc").putExtra("login", "off"),
+                            "com.rentatec.zzdc.permission.REFRESH");
                     goTo(LoginActivity.class);
                     finish();
                 }

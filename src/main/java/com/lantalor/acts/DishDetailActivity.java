@@ -118,7 +118,7 @@ public class DishDetailActivity extends BaseFragmentActivity {
 
                                     @Override
                                     public void onComplete(JSONObject json) {
-                                        cb.setText((dish.getPraise() + 1) + "");
+                                        cb.setText((Integer.parseInt(cb.getText().toString()) + 1) + "");
                                     }
                                 });
                             }

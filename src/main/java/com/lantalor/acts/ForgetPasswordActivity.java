@@ -119,17 +119,21 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			if (isCD) {
-				isCD = false;
-				String phone = aq.find(R.id.tv1).getText().toString().trim();
-				if ("".equals(phone) || phone.length() != 11) {
-					showToast("请输入正确的电话号码.");
-					isCD = true;
+			// One countdown at a time: a tap while one runs sends nothing and counts nothing.
+			synchronized (ForgetPasswordActivity.this) {
+				if (!isCD)
 					return;
-				}
-				SMSSDK.getVerificationCode("86", phone);
+				isCD = false;
 			}
-			for (int i = 60; i >= 0; i--) {
+			String phone = aq.find(R.id.tv1).getText().toString().trim();
+			if ("".equals(phone) || phone.length() != 11) {
+				runOnUiThread(new Runnable() { public void run() { showToast("请输入正确的电话号码."); }});
+				isCD = true;
+				return;
+			}
+			SMSSDK.getVerificationCode("86", phone);
+			// Stops counting once the screen is gone.
+			for (int i = 60; i >= 0 && !isDestroyed(); i--) {
 				try {
 					handler.sendEmptyMessage(i);
 					Thread.sleep(1000);

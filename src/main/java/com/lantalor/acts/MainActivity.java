@@ -323,6 +323,15 @@ public class MainActivity extends FragmentActivity implements BaseInterface, OnG
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a destroyed screen is no longer the one broadcasts and fragments reach
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	public void setUnreadMessage() {
 
 	}

@@ -1,6 +1,7 @@
 package com.lantalor.acts;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -114,13 +115,13 @@ public class MerchantDetailActivity2 extends BaseFragmentActivity {
 			public void onClick(View v) {
 				try {
 					Intent intent = Intent.getIntent("intent://map/marker?location=" + merchant.getLat() + ","
-							+ merchant.getLon() + "&title=" + merchant.getName() + "&content=" + merchant.getAddress()
-							+ "&src=正正点菜#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+							+ merchant.getLon() + "&title=" + Uri.encode(merchant.getName()) + "&content="
+							+ Uri.encode(merchant.getAddress()) + "&src=正正点菜#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					startActivity(intent); // 启动调用
 				} catch (Exception e) {
 					String url = "http://api.map.baidu.com/marker?location=" + merchant.getLat() + ","
-							+ merchant.getLon() + "&title=" + merchant.getName() + "&content="
-							+ merchant.getAddress() + "&output=html&src=正正点菜";
+							+ merchant.getLon() + "&title=" + Uri.encode(merchant.getName()) + "&content="
+							+ Uri.encode(merchant.getAddress()) + "&output=html&src=正正点菜";
 					Intent intent = new Intent().putExtra("title", merchant.getName()).putExtra("url", url);
 					goTo(WebViewActivity.class, intent);
 					e.printStackTrace();

@@ -52,7 +52,7 @@ public class MyFavActivity extends BaseFragmentActivity implements
 		initTitlebar();
 		init();
 
-		// An empty lmt means a fresh load, so request() clears the list before fetching.
+		// An empty lmt means a fresh load, so the reply replaces the list.
 		request("");
 	}
 
@@ -76,12 +76,7 @@ public class MyFavActivity extends BaseFragmentActivity implements
 		});
 	}
 
-	private void request(String lmt) {
-
-		// Only an empty lmt clears; any other value appends to the rows already shown.
-		if ("".equals(lmt)) {
-			list.clear();
-		}
+	private void request(final String lmt) {
 
 		Global.getFavList(aq, LocationUtils.lastLat, LocationUtils.lastLon,
 				lmt, new OnResultReturnListener() {
@@ -101,8 +96,11 @@ public class MyFavActivity extends BaseFragmentActivity implements
 
 								ArrayList<Merchant> templist = JsonUtils
 										.parse2MerchantList(str);
-								// Rows are appended, not replaced, so a refresh depends on the
-								// clear above.
+								// Only an empty lmt clears, once the reply is read, so a failed
+								// refresh keeps the rows shown; any other value appends.
+								if ("".equals(lmt)) {
+									list.clear();
+								}
 								list.addAll(templist);
 
 								// Posts 1 whenever the list holds any rows, even if this response

@@ -228,25 +228,28 @@ public class RegisterActivity extends BaseActivity {
 		class CooldownRunnable implements Runnable {
 			@Override
 			public void run() {
-				// 先发请求再倒计时
-				if (isCD) {
-					isCD = false;
-					AQuery tel = (AQuery) aq.find(R.id.et1);
-					// The number must be exactly 11 characters; a bad number resets isCD and skips
-					// the countdown.
-					if ("".equals(tel.getText().toString().trim())
-							|| tel.getText().toString().trim().length() != 11) {
-						showToast("请输入正确的手机号.");
-						isCD = true;
+				// 先发请求再倒计时; one countdown at a time: a tap while one runs sends nothing and
+				// counts nothing.
+				synchronized (RegisterActivity.this) {
+					if (!isCD)
 						return;
-					}
-					SMSSDK.getVerificationCode("86", tel.getText().toString().trim());
+					isCD = false;
 				}
+				AQuery tel = (AQuery) aq.find(R.id.et1);
+				// The number must be exactly 11 characters; a bad number resets isCD and skips
+				// the countdown.
+				if ("".equals(tel.getText().toString().trim())
+						|| tel.getText().toString().trim().length() != 11) {
+					runOnUiThread(new Runnable() { public void run() { showToast("请输入正确的手机号."); }});
+					isCD = true;
+					return;
+				}
+				SMSSDK.getVerificationCode("86", tel.getText().toString().trim());
 
-				// Sends 61 messages, from 60 down to 0, one second apart; the final 0 restores the
-				// button.
+				// Sends 61 messages, from 60 down to 0, one second apart, while the screen lives;
+				// the final 0 restores the button.
 				int ticktime = 60;
-				while (ticktime >= 0) {
+				while (ticktime >= 0 && !isDestroyed()) {
 					try {
 						handler.sendEmptyMessage(ticktime--);
 						// An interrupt is only logged; the loop keeps counting.

@@ -88,11 +88,13 @@ public class SearchActivity extends BaseFragmentActivity implements Handler.Call
 	}
 
 	/**
-	 * Prepends the current input unless an identical entry exists. A duplicate is neither
-	 * reordered nor saved again, and the list is not refreshed.
+	 * Prepends the current input unless it is blank or an identical entry exists. A duplicate is
+	 * neither reordered nor saved again, and the list is not refreshed.
 	 */
 	private void save() {
 		String text = auto.getText().toString();
+		if ("".equals(text.trim()))
+			return;
 		SharedPreferences sp = getSharedPreferences("com.rentatec.zzdc", Context.MODE_PRIVATE);
 		String save_Str = sp.getString("history", "");
 		
@@ -127,8 +129,7 @@ public class SearchActivity extends BaseFragmentActivity implements Handler.Call
 		Button btnSearch = (Button) findViewById(R.id.btn_search);
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// History is saved before the blank check in doSearch, so the save also runs for
-				// input the search rejects.
+				// History is saved before the blank check in doSearch; save skips blank input.
 				save();
 				doSearch(auto.getText().toString());
 			}

@@ -104,14 +104,13 @@ public class SearchActivity2 extends BaseFragmentActivity implements Handler.Cal
 			}
 
 			public void onComplete(JSONObject response) {
-				// The list is cleared only once a response arrives, so a failed refresh keeps the
-				// old rows.
-				if("".equals(lmt))
-					list.clear();
 				try {
 					String data = response.getString("data");
 					ArrayList<Merchant> templist = JsonUtils.parse2MerchantList(data);
-					
+					// The list is cleared only once a response has been read, so a failed refresh
+					// keeps the old rows.
+					if("".equals(lmt))
+						list.clear();
 					list.addAll(templist);
 					
 					// 0 shows the empty hint; 1 shows the list. Both are handled in handleMessage

@@ -55,10 +55,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			// getTimes() is in seconds, e.g. 3 → 3000 ms.
 			int delay = adlist.get(index).getTimes() * 1000;
 		    ImageSize is = new ImageSize(720, 1280);
-			// Loads the image at up to 720x1280 with memory and disk caching before it is
-			// displayed.
-			ImageLoader.getInstance().loadImageSync(adlist.get(index).getImage(), is, config);
-		    ImageLoader.getInstance().displayImage(adlist.get(index).getImage(), new ImageViewAware(iv));
+			// Loads the image at up to 720x1280 with memory and disk caching off the main thread,
+			// then displays it.
+		    ImageLoader.getInstance().displayImage(adlist.get(index).getImage(), new ImageViewAware(iv), config, is, null, null);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -21,7 +21,9 @@ public class SplashActivity2 extends BaseActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					doLogin();
+					// Nothing opens once the user has left the splash.
+					if (!isFinishing())
+						doLogin();
 				}
 			}, 2000);
 		} else {
@@ -30,7 +32,8 @@ public class SplashActivity2 extends BaseActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					doNewbie();
+					if (!isFinishing())
+						doNewbie();
 				}
 			}, 2000);
 			

@@ -468,6 +468,13 @@ public class Fragment1x extends BaseFragment implements Handler.Callback, XListV
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		// 轮播随页面一起停止
+		stopScrollAd();
+		super.onDestroyView();
+	}
+
 	private void initAds() {
 		g.getAdPics(aq, new OnResultReturnListener() {
 

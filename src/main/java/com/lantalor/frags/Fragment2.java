@@ -176,6 +176,8 @@ public class Fragment2 extends BaseFragment implements Handler.Callback{
 					adapter2.notifyDataSetChanged();
 				}
 			}
+			aq.find(R.id.tv_empty21).visibility(aq.find(R.id.ll1).getView().getVisibility() == View.GONE
+					&& aq.find(R.id.ll2).getView().getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
 			break;
 		default:
 			break;
@@ -186,11 +188,13 @@ public class Fragment2 extends BaseFragment implements Handler.Callback{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		// A pager may show this page before its views exist; they load the local orders then.
+		if(isVisibleToUser && getView() != null){
 			initOrderList();
 			requestOrder2("");
 			// This check runs right after requestOrder2 is started. ll2 therefore still reflects
-			// the previous response. tv_empty21 shows only when both sections are gone.
+			// the previous response, and message 2 checks again with the new one. tv_empty21
+			// shows only when both sections are gone.
 			if(aq.find(R.id.ll1).getView().getVisibility()==View.GONE
 					&& aq.find(R.id.ll2).getView()
 					.getVisibility()==View.GONE){

@@ -1,6 +1,7 @@
 package com.lantalor.frags;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -36,8 +37,14 @@ import org.json.JSONObject;
  */
 public class MerchantDetailFragment1 extends BaseFragment implements Handler.Callback{
 
+	public MerchantDetailFragment1(){
+	}
+
+	/** The merchant travels in the arguments, which the system keeps when it recreates the page. */
 	public MerchantDetailFragment1(Merchant m){
-		this.merchant = m;
+		Bundle args = new Bundle();
+		args.putSerializable("merchant", m);
+		setArguments(args);
 	}
 	private ListView lv0,lv1;
 	private DishTypeAdapter adapter0;
@@ -47,6 +54,7 @@ public class MerchantDetailFragment1 extends BaseFragment implements Handler.Cal
 	private Merchant merchant;
 	@Override
 	protected void initViews(View containerView) {
+		merchant = (Merchant) getArguments().getSerializable("merchant");
 
 		lv0 = (ListView) containerView.findViewById(R.id.lv0);
 		// Single choice lets request read the current type from getCheckedItemPosition.

@@ -1,6 +1,7 @@
 package com.lantalor.frags;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -41,12 +42,19 @@ public class MerchantDetailFragment2 extends BaseFragment implements Handler.Cal
 	private Handler handler;
 	private boolean isLock = false;
 
+	public MerchantDetailFragment2() {
+	}
+
+	/** The merchant travels in the arguments, which the system keeps when it recreates the page. */
 	public MerchantDetailFragment2(Merchant merchant) {
-		this.merchant = merchant;
+		Bundle args = new Bundle();
+		args.putSerializable("merchant", merchant);
+		setArguments(args);
 	}
 
 	@Override
 	protected void initViews(View containerView) {
+		merchant = (Merchant) getArguments().getSerializable("merchant");
 		gv2 = (GridView) containerView.findViewById(R.id.gv2);
 		handler = new Handler(this);
 		gv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,6 +1,8 @@
 package com.lantalor.frags;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -81,12 +83,12 @@ public class MerchantDetailFragment3 extends BaseFragment {
 								// in the catch below.
 								Intent intent = Intent
 										.getIntent("intent://map/marker?location=" + obj.getLat() + "," + obj.getLon()
-												+ "&title=" + obj.getName() + "&content=" + obj.getAddress()
+												+ "&title=" + Uri.encode(obj.getName()) + "&content=" + Uri.encode(obj.getAddress())
 												+ "&src=示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 								startActivity(intent);
 							} catch (Exception e) {
 								String url = "http://api.map.baidu.com/marker?location=" + obj.getLat() + ","
-										+ obj.getLon() + "&title=" + obj.getName() + "&content=" + obj.getAddress()
+										+ obj.getLon() + "&title=" + Uri.encode(obj.getName()) + "&content=" + Uri.encode(obj.getAddress())
 										+ "&output=html&src=示例应用";
 								Intent intent = new Intent().putExtra("title", obj.getName()).putExtra("url", url);
 								goTo(WebViewActivity.class, intent);
@@ -122,12 +124,19 @@ public class MerchantDetailFragment3 extends BaseFragment {
 		});
 	}
 
+	public MerchantDetailFragment3() {
+	}
+
+	/** The id travels in the arguments, which the system keeps when it recreates the page. */
 	public MerchantDetailFragment3(String merachantid) {
-		merchantid = merachantid;
+		Bundle args = new Bundle();
+		args.putString("merchantid", merachantid);
+		setArguments(args);
 	}
 
 	@Override
 	protected void initViews(View containerView) {
+		merchantid = getArguments().getString("merchantid");
 		tv1 = (TextView) containerView.findViewById(R.id.tv1);
 		tv2 = (TextView) containerView.findViewById(R.id.tv2);
 		tv3 = (TextView) containerView.findViewById(R.id.tv3);

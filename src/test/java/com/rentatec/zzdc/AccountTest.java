@@ -173,6 +173,8 @@ public class AccountTest {
 	/** Job 21: change the password of the signed-in user, then log in again with the new one. */
 	@Test
 	public void changePassword() {
+		MainActivity main = start();
+		TextView account = (TextView) fragment(main, Fragment3x.class).getView().findViewById(R.id.tv1);
 		call(a -> Global.reg(a, PHONE, "oldpass", a.listener));
 		assertLogin(PHONE, "oldpass");
 		Activity change = Phone.open(new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
@@ -181,6 +183,7 @@ public class AccountTest {
 		type(change, R.id.tv3, "newpass");
 		tapFor(change, R.id.itv_2, "密码修改成功,请重新登录.");
 		assertNull(Global.user);
+		Phone.waitFor(() -> account.getText().length() == 0);// the logout reaches the personal centre
 		assertTrue(change.isFinishing());
 		Activity login = Phone.next(change);
 		assertEquals(PHONE, text(login, R.id.et_username));

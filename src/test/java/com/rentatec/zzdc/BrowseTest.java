@@ -37,8 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6-9: home ads, restaurant list, filter and sort, search. */
@@ -58,7 +60,12 @@ public class BrowseTest {
 	/** Job 6: ads in a pager with dots, auto-scroll wrapping round, a tap opens the ad link. */
 	@Test
 	public void homeAds() {
-		MainActivity main = home();
+		SharedPreferencesUtils.keepSplash(RuntimeEnvironment.getApplication());
+		Activity splash = Phone.launch();
+		Phone.idle(2000);
+		ActivityController<MainActivity> home = Robolectric
+				.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		MainActivity main = home.get();
 		ChildViewPager pager = (ChildViewPager) main.findViewById(R.id.viewPager);
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.viewGroup);
 		Phone.waitFor(() -> pager.getAdapter() != null && dots.getChildCount() == 3);
@@ -76,6 +83,9 @@ public class BrowseTest {
 			assertEquals(page, pager.getCurrentItem());
 			assertEquals(page, focusedDot(dots));
 		}
+		home.pause().stop().destroy();// the app left: the ads stop turning
+		Phone.idle(8000);
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	/** Job 7: refresh, load more appends the next page by last id, a tap opens that row. */

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -60,6 +61,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
+	/** The map link's place: 夜色烧烤 at its address, each value encoded. */
+	private static final String AT = "location=34.7298,113.6084&title=" + Uri.encode("夜色烧烤") + "&content="
+			+ Uri.encode("中原区建设路233号");
+
 	@Before
 	public void setUp() {
 		Phone.setUp();
@@ -89,16 +94,20 @@ public class OrderTest {
 		Intent web = shadowOf(r).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("夜色烧烤", web.getStringExtra("title"));
-		assertTrue(web.getStringExtra("url").startsWith(
-				"http://api.map.baidu.com/marker?location=34.7298,113.6084&title=夜色烧烤&content=中原区建设路233号"));
+		assertTrue(web.getStringExtra("url").startsWith("http://api.map.baidu.com/marker?" + AT));
 		installBaiduMap();
 		r.findViewById(R.id.itv_2).performClick();
 		Intent map = shadowOf(r).getNextStartedActivity();
 		assertEquals("com.baidu.BaiduMap", map.getPackage());
-		assertTrue(map.getDataString().startsWith("bdapp://map/marker?location=34.7298,113.6084&title=夜色烧烤"));
+		assertTrue(map.getDataString().startsWith("bdapp://map/marker?" + AT));
 
 		add(row((AdapterView<?>) r.findViewById(R.id.lv1), 0));
 		assertEquals("1 ￥3.5", bar(r));
+		c.recreate();// turned: the system rebuilds the tabs, each with its restaurant
+		Activity turned = c.get();
+		ListView dishes = (ListView) turned.findViewById(R.id.lv1);
+		until(() -> dishes.getChildCount() > 0 && text(turned, R.id.cb).length() > 0);
+		assertEquals("1 ￥3.5", bar(turned));
 		c.pause().stop().destroy();
 		freshOrders();
 		r = restaurant(main, 1).get();
@@ -180,7 +189,7 @@ public class OrderTest {
 		r.findViewById(R.id.rl_loc).performClick();
 		Intent map = shadowOf(r).getNextStartedActivity();
 		assertEquals("com.baidu.BaiduMap", map.getPackage());
-		assertTrue(map.getDataString().contains("location=34.7298,113.6084&title=夜色烧烤&content=中原区建设路233号"));
+		assertTrue(map.getDataString().contains(AT));
 	}
 
 	/** Job 14: the dish from the server, like (+1 on the server), add to the order the restaurant shows. */
@@ -239,8 +248,16 @@ public class OrderTest {
 	 */
 	@Test
 	public void myMenu() {
+		new Fragment2().setUserVisibleHint(true);// a pager may show the page before its views exist
 		MainActivity main = home();
+		View empty = myMenu(main).getView().findViewById(R.id.tv_empty21);
+		until(empty::isShown);
+		main.findViewById(R.id.btn_container_1).performClick();
 		submit(preOrder(order(main, 1, 0)).get(), "");
+		ListView submitted = (ListView) myMenu(main).getView().findViewById(R.id.lv2);
+		until(() -> submitted.isShown() && submitted.getChildCount() == 1);
+		assertFalse(empty.isShown());// the label goes once the submitted order is in
+		main.findViewById(R.id.btn_container_1).performClick();
 		ActivityController<?> rc = order(main, 2, 0);
 		rc.get().onBackPressed();
 		rc.pause().stop().destroy();
@@ -297,7 +314,7 @@ public class OrderTest {
 		a.findViewById(R.id.itv_2).performClick();
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("url").contains("location=34.7298,113.6084&title=夜色烧烤&content=中原区建设路233号"));
+		assertTrue(web.getStringExtra("url").contains(AT));
 	}
 
 	/**
