@@ -139,6 +139,7 @@ public class ScreensTest {
 		pull(lv);// and the server no longer holds it
 		Phone.waitFor(() -> lv.getCount() == 2 + 2 && Phone.texts(a).contains("合记烩面馆"));
 		assertFalse(Phone.texts(a).contains("蜀香火锅"));
+		Phone.waitFor(() -> !Phone.texts(a).contains("正在加载..."));// that reload has ended
 		Global.user = null;// a refresh the server refuses keeps the rows shown
 		pull(lv);
 		Phone.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
