@@ -48,11 +48,7 @@ public class FileUtils {
 	 */
 	public static File creatSdFile(String filePath, String fileName) throws IOException {
 		File file = new File(filePath + fileName);
-		try {
-			file.createNewFile();// 此处使用createNewFile|mkfile():创建文件
-		} catch (IOException e) {
-			throw e;
-		}
+		file.createNewFile();// 此处使用createNewFile|mkfile():创建文件
 		return file;
 	}
 
