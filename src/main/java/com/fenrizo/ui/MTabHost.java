@@ -133,7 +133,7 @@ public class MTabHost extends FrameLayout{
 			final String item=itemStack.get(i);
 			RelativeLayout rlTitle=(RelativeLayout) li.inflate(R.layout.item_fragmenttitle, null);
 			LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(screenW/MAX_TITLE_NUM, LayoutParams.MATCH_PARENT, 1);
-			  TextView tvTitle=(TextView) rlTitle.findViewById(cn.smssdk.R.id.tv_title);
+			  TextView tvTitle=(TextView) rlTitle.findViewById(R.id.tv_title);
 			  tvTitle.setText(item);
 			  rlTitleList.add(rlTitle);
 			  tvTitleList.add(tvTitle);

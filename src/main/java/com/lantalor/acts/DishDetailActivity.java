@@ -73,7 +73,7 @@ public class DishDetailActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        tv1 = (TextView) findViewById(cn.smssdk.R.id.tv_name);
+        tv1 = (TextView) findViewById(R.id.tv_name);
         tv2 = (TextView) findViewById(R.id.tv_price);
         tv3 = (TextView) findViewById(R.id.tv_sales);
         tv4 = (TextView) findViewById(R.id.tv3);

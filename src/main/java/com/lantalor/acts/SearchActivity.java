@@ -48,7 +48,7 @@ public class SearchActivity extends BaseFragmentActivity implements Handler.Call
 		auto = (EditText) findViewById(R.id.auto);
 		
 		footer = LayoutInflater.from(this).inflate(R.layout.list_item_array_footer, null);
-		tv_name = (TextView) footer.findViewById(cn.smssdk.R.id.tv_name);
+		tv_name = (TextView) footer.findViewById(R.id.tv_name);
 		
 		lv.addFooterView(footer);
 		
