@@ -55,6 +55,7 @@ import com.tellelin.framework.BaseFragmentActivity;
 import com.tellelin.framework.BaseParentFragment;
 import com.tellelin.framework.OnNetImageLoadListener;
 
+import java.lang.ref.Reference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -284,10 +285,15 @@ public class ControlsTest {
 			public void onLoadingCancelled(String uri, View v) {
 			}
 		};
-		new NetImageView(a).setImageUrl(url, l);
-		new AdImageView(a).setImageUrl(Phone.server.baseUrl() + "/page/none.png", l);
+		NetImageView net = new NetImageView(a);
+		AdImageView ad = new AdImageView(a);
+		net.setImageUrl(url, l);
+		ad.setImageUrl(Phone.server.baseUrl() + "/page/none.png", l);
 		Phone.waitFor(() -> heard.size() == 2);
 		assertEquals(Set.of("loaded NetImageView", "failed AdImageView"), Set.copyOf(heard));
+		// the image loader holds its views weakly and cancels the load of a collected one
+		Reference.reachabilityFence(net);
+		Reference.reachabilityFence(ad);
 	}
 
 	// ---------------------------------------------------------------- helpers
