@@ -32,7 +32,7 @@ public class EstateImageView extends LinearLayout {
 				R.styleable.EasteTextView);
 		// getString returns null when the attribute is absent, so title is "" only in the
 		// one-argument constructor.
-		title = typedArray.getString(0);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
 		typedArray.recycle();
 		initView();
 	}
@@ -41,7 +41,7 @@ public class EstateImageView extends LinearLayout {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
 		typedArray.recycle();
 		initView();
 	}

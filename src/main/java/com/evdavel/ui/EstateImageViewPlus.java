@@ -29,14 +29,14 @@ public class EstateImageViewPlus extends LinearLayout {
 	}
 
 	/**
-	 * The title comes from the same styleable as EstateTextView, index 0. It is null when the
-	 * attribute is absent.
+	 * The title comes from the same styleable as EstateTextView. It is null when the attribute is
+	 * absent.
 	 */
 	public EstateImageViewPlus(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
 		typedArray.recycle();
 		initView();
 	}
@@ -45,7 +45,7 @@ public class EstateImageViewPlus extends LinearLayout {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
 		typedArray.recycle();
 		initView();
 	}

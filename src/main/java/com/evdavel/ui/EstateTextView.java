@@ -19,8 +19,7 @@ import com.rentatec.zzdc.R;
  */
 public class EstateTextView extends LinearLayout {
 	/**
-	 * Two-text row inflated from view_estate. The styleable gives title (0), colour (1) and size
-	 * (2).
+	 * Two-text row inflated from view_estate. The styleable gives title, colour and size.
 	 */
 	private TextView tv1;
 	private TextView tv2;
@@ -44,11 +43,11 @@ public class EstateTextView extends LinearLayout {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
-		color = typedArray.getColor(1, Color.BLACK);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
+		color = typedArray.getColor(R.styleable.EasteTextView_titlecolor, Color.BLACK);
 		// A size of 0 means unset. getDimension returns pixels, so any other value is applied with
 		// COMPLEX_UNIT_PX.
-		textSize = typedArray.getDimension(2, 0f);
+		textSize = typedArray.getDimension(R.styleable.EasteTextView_titlesize, 0f);
 		typedArray.recycle();
 		initView();
 	}
@@ -57,9 +56,9 @@ public class EstateTextView extends LinearLayout {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
-		color = typedArray.getColor(1, Color.BLACK);
-		textSize = typedArray.getDimension(2, 0f);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
+		color = typedArray.getColor(R.styleable.EasteTextView_titlecolor, Color.BLACK);
+		textSize = typedArray.getDimension(R.styleable.EasteTextView_titlesize, 0f);
 		typedArray.recycle();
 		initView();
 	}

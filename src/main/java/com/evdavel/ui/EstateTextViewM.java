@@ -35,11 +35,11 @@ public class EstateTextViewM extends LinearLayout {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
-		color = typedArray.getColor(1, Color.BLACK);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
+		color = typedArray.getColor(R.styleable.EasteTextView_titlecolor, Color.BLACK);
 		// A size of 0 means unset and falls back to 15 sp. Other values are pixels from
 		// getDimension.
-		textSize = typedArray.getDimension(2, 0f);
+		textSize = typedArray.getDimension(R.styleable.EasteTextView_titlesize, 0f);
 		typedArray.recycle();
 		initView();
 	}
@@ -48,9 +48,9 @@ public class EstateTextViewM extends LinearLayout {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
-		color = typedArray.getColor(1, Color.BLACK);
-		textSize = typedArray.getDimension(2, 0f);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
+		color = typedArray.getColor(R.styleable.EasteTextView_titlecolor, Color.BLACK);
+		textSize = typedArray.getDimension(R.styleable.EasteTextView_titlesize, 0f);
 		typedArray.recycle();
 		initView();
 	}

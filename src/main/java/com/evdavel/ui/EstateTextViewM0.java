@@ -33,9 +33,9 @@ public class EstateTextViewM0 extends LinearLayout {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
-		color = typedArray.getColor(1, Color.BLACK);
-		textSize = typedArray.getDimension(2, 0f);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
+		color = typedArray.getColor(R.styleable.EasteTextView_titlecolor, Color.BLACK);
+		textSize = typedArray.getDimension(R.styleable.EasteTextView_titlesize, 0f);
 		typedArray.recycle();
 		initView();
 	}
@@ -44,9 +44,9 @@ public class EstateTextViewM0 extends LinearLayout {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
-		color = typedArray.getColor(1, Color.BLACK);
-		textSize = typedArray.getDimension(2, 0f);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
+		color = typedArray.getColor(R.styleable.EasteTextView_titlecolor, Color.BLACK);
+		textSize = typedArray.getDimension(R.styleable.EasteTextView_titlesize, 0f);
 		typedArray.recycle();
 		initView();
 	}

@@ -33,10 +33,10 @@ public class EstateTextViewP extends FrameLayout {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
 		// With no attributes, colour stays 0, which is fully transparent.
-		color = typedArray.getColor(1, Color.BLACK);
-		textSize = typedArray.getDimension(2, 0f);
+		color = typedArray.getColor(R.styleable.EasteTextView_titlecolor, Color.BLACK);
+		textSize = typedArray.getDimension(R.styleable.EasteTextView_titlesize, 0f);
 		typedArray.recycle();
 		initView();
 	}
@@ -45,9 +45,9 @@ public class EstateTextViewP extends FrameLayout {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EasteTextView);
-		title = typedArray.getString(0);
-		color = typedArray.getColor(1, Color.BLACK);
-		textSize = typedArray.getDimension(2, 0f);
+		title = typedArray.getString(R.styleable.EasteTextView_titlestr);
+		color = typedArray.getColor(R.styleable.EasteTextView_titlecolor, Color.BLACK);
+		textSize = typedArray.getDimension(R.styleable.EasteTextView_titlesize, 0f);
 		typedArray.recycle();
 		initView();
 	}

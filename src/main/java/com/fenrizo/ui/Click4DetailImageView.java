@@ -96,8 +96,8 @@ public class Click4DetailImageView extends ImageView {
                         }
                     });
         } else {
-            // 8 is View.GONE: without a URL the view takes no space in the layout.
-            this.setVisibility(8);
+            // Without a URL the view takes no space in the layout.
+            this.setVisibility(View.GONE);
         }
     }
 
@@ -107,15 +107,15 @@ public class Click4DetailImageView extends ImageView {
     }
 
     /**
-     * Makes the view tappable only for a real bitmap. A null or zero-width result hides it (4 is
-     * INVISIBLE) but keeps its space.
+     * Makes the view tappable only for a real bitmap. A null or zero-width result hides it but keeps
+     * its space.
      */
     private void clicked(Bitmap bitmap) {
         if (bitmap == null || bitmap.getWidth() < 1) {
-            this.setVisibility(4);
+            this.setVisibility(View.INVISIBLE);
         } else {
-            // 0 is View.VISIBLE. This also undoes an earlier hide.
-            this.setVisibility(0);
+            // This also undoes an earlier hide.
+            this.setVisibility(View.VISIBLE);
             this.setOnClickListener(new MOnClickListener(bitmap));
         }
     }

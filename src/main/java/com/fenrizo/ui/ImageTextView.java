@@ -28,12 +28,11 @@ public class ImageTextView extends FrameLayout{
 	public ImageTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray it = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
-		// Attributes are read by index, so this order must match the ImageTextView styleable. Size
-		// defaults to 20 px and color to white.
-		iconResId = it.getResourceId(0, 0);
-		text = it.getString(1);
-		textSize = it.getDimension(2, 20);
-		textColor = it.getColor(3, Color.WHITE);
+		// Size defaults to 20 px and color to white.
+		iconResId = it.getResourceId(R.styleable.ImageTextView_src, 0);
+		text = it.getString(R.styleable.ImageTextView_text);
+		textSize = it.getDimension(R.styleable.ImageTextView_textSize, 20);
+		textColor = it.getColor(R.styleable.ImageTextView_textColor, Color.WHITE);
 		it.recycle();
 		init();
 	}
@@ -41,10 +40,10 @@ public class ImageTextView extends FrameLayout{
 	public ImageTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray it = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
-		iconResId = it.getResourceId(0, 0);
-		text = it.getString(1);
-		textSize = it.getDimension(2, 20);
-		textColor = it.getColor(3, Color.WHITE);
+		iconResId = it.getResourceId(R.styleable.ImageTextView_src, 0);
+		text = it.getString(R.styleable.ImageTextView_text);
+		textSize = it.getDimension(R.styleable.ImageTextView_textSize, 20);
+		textColor = it.getColor(R.styleable.ImageTextView_textColor, Color.WHITE);
 		it.recycle();
 		init();
 	}

@@ -29,12 +29,11 @@ public class ImageTextViewLeft extends FrameLayout{
 	public ImageTextViewLeft(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray it = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
-		// This reuses the ImageTextView styleable by index, so the order must match it. Size
-		// defaults to 20 px and color to white.
-		iconResId = it.getResourceId(0, 0);
-		text = it.getString(1);
-		textSize = it.getDimension(2, 20);
-		textColor = it.getColor(3, Color.WHITE);
+		// This reuses the ImageTextView styleable. Size defaults to 20 px and color to white.
+		iconResId = it.getResourceId(R.styleable.ImageTextView_src, 0);
+		text = it.getString(R.styleable.ImageTextView_text);
+		textSize = it.getDimension(R.styleable.ImageTextView_textSize, 20);
+		textColor = it.getColor(R.styleable.ImageTextView_textColor, Color.WHITE);
 		it.recycle();
 		init();
 	}
@@ -42,10 +41,10 @@ public class ImageTextViewLeft extends FrameLayout{
 	public ImageTextViewLeft(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray it = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
-		iconResId = it.getResourceId(0, 0);
-		text = it.getString(1);
-		textSize = it.getDimension(2, 20);
-		textColor = it.getColor(3, Color.WHITE);
+		iconResId = it.getResourceId(R.styleable.ImageTextView_src, 0);
+		text = it.getString(R.styleable.ImageTextView_text);
+		textSize = it.getDimension(R.styleable.ImageTextView_textSize, 20);
+		textColor = it.getColor(R.styleable.ImageTextView_textColor, Color.WHITE);
 		it.recycle();
 		init();
 	}

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.rentatec.zzdc.R;
 
 /**
- * ViewPager whose swiping stays off unless the first MViewPager styleable attribute is true.
+ * ViewPager whose swiping stays off unless its scrollable attribute is true.
  */
 public class MViewPager extends ViewPager{
 	private boolean isScrollable;
@@ -23,7 +23,7 @@ public class MViewPager extends ViewPager{
 	public MViewPager(Context context,AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.MViewPager);
-		isScrollable=typedArray.getBoolean(0, false);
+		isScrollable=typedArray.getBoolean(R.styleable.MViewPager_scrollable, false);
 		typedArray.recycle();
 		
 	}

@@ -190,8 +190,8 @@ public class RegisterActivity extends BaseActivity {
 				
 				@Override
 				public void afterEvent(int event, int result, final Object data) {
-					// 3: 提交验证码
-					if (data != null && event == 3) {
+					// 提交验证码
+					if (data != null && event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 						
 						// The SMS SDK reports failure by passing a Throwable as data.
 						if(data instanceof Throwable) {
