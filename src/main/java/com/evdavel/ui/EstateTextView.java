@@ -81,10 +81,9 @@ public class EstateTextView extends LinearLayout {
 	}
 
 	public void setText(String title, String content) {
-		boolean b = content == null || "".equals(content);
 		// Null or empty content hides the whole row, and the title is then ignored. Nothing sets
 		// the row back to VISIBLE.
-		if (b) {
+		if (content == null || "".equals(content)) {
 			setVisibility(View.GONE);
 		} else {
 			tv1.setText(title);
@@ -93,8 +92,7 @@ public class EstateTextView extends LinearLayout {
 	}
 
 	public void setText(String content) {
-		boolean b = content == null || "".equals(content);
-		if (b) {
+		if (content == null || "".equals(content)) {
 			setVisibility(View.GONE);
 		} else {
 			tv2.setText(content);

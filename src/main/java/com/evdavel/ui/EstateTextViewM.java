@@ -73,10 +73,9 @@ public class EstateTextViewM extends LinearLayout {
 	}
 
 	public void setText(String title, String content) {
-		boolean b = content == null || "".equals(content);
 		// Null or empty content hides the whole row and skips the title. The row is never made
 		// visible again here.
-		if (b) {
+		if (content == null || "".equals(content)) {
 			setVisibility(View.GONE);
 		} else {
 			tv1.setText(title);
@@ -85,8 +84,7 @@ public class EstateTextViewM extends LinearLayout {
 	}
 
 	public void setText(String content) {
-		boolean b = content == null || "".equals(content);
-		if (b) {
+		if (content == null || "".equals(content)) {
 			setVisibility(View.GONE);
 		} else {
 			tv2.setText(content);

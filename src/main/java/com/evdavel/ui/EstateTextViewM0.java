@@ -73,8 +73,7 @@ public class EstateTextViewM0 extends LinearLayout {
 	}
 
 	public void setText(String title, String content) {
-		boolean b = content == null || "".equals(content);
-		if (b) {
+		if (content == null || "".equals(content)) {
 			setVisibility(View.GONE);
 		} else {
 			tv1.setText(title);
@@ -85,8 +84,7 @@ public class EstateTextViewM0 extends LinearLayout {
 	public void setText(String content) {
 		// Null or empty content hides this row. EstateImageViewPlus relies on this to drop empty
 		// rows one by one.
-		boolean b = content == null || "".equals(content);
-		if (b) {
+		if (content == null || "".equals(content)) {
 			setVisibility(View.GONE);
 		} else {
 			tv2.setText(content);

@@ -71,9 +71,8 @@ public class EstateTextViewP extends FrameLayout {
 	}
 	
 	public void setText(String title,String content) {
-		boolean b = content == null || "".equals(content);
 		// Null or empty content hides the whole view and leaves the title unchanged.
-		if (b) {
+		if (content == null || "".equals(content)) {
 			setVisibility(View.GONE);
 		}else {
 			tv1.setText(title);
@@ -82,8 +81,7 @@ public class EstateTextViewP extends FrameLayout {
 	}
 
 	public void setText(String content) {
-		boolean b = content == null || "".equals(content);
-		if (b) {
+		if (content == null || "".equals(content)) {
 			setVisibility(View.GONE);
 		} else {
 			// The content gets five full-width spaces in front. The two-argument overload sets

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 			public void onComplete(JSONObject jb) {
 				try {
 					String user = jb.getString("data");
-					Global.user = (User) JsonUtils.parse2Obj(user, User.class);
+					Global.user = JsonUtils.parse2Obj(user, User.class);
 					Global.writeCachedUserInfo(Global.getUserInstance().getUser(), Global.getUserInstance());
 					Global.keepLoginInfo(username.toString(), password.toString());
 					sendOrderedBroadcast(new Intent("com.fenrizo.refresh.zzdc").putExtra("login", "on"), 

@@ -141,12 +141,12 @@ public class MyFavActivity extends BaseFragmentActivity implements
 			// A failure keeps existing rows visible; the empty label appears only when nothing is
 			// loaded.
 			if (list == null || list.size() == 0) {
-				((AQuery) aq.find(R.id.tv_empty)).visible();
+				aq.find(R.id.tv_empty).visible();
 				lv.setVisibility(View.GONE);
 			}
 			break;
 		case 1:
-			((AQuery) aq.find(R.id.tv_empty)).gone();
+			aq.find(R.id.tv_empty).gone();
 			lv.setVisibility(View.VISIBLE);
 
 			// The adapter is built once around this same list instance; later loads only notify,
@@ -166,7 +166,7 @@ public class MyFavActivity extends BaseFragmentActivity implements
 	}
 	
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("我的收藏");
+		aq.find(R.id.titlebar_title).text("我的收藏");
 
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
@@ -233,7 +233,7 @@ public class MyFavActivity extends BaseFragmentActivity implements
 
 				// Deleting the last favourite shows the same empty state as message 0.
 				if (list == null || list.size() == 0) {
-					((AQuery) aq.find(R.id.tv_empty)).visible();
+					aq.find(R.id.tv_empty).visible();
 					lv.setVisibility(View.GONE);
 				}
 			}

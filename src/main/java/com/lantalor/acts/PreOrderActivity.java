@@ -169,7 +169,7 @@ public class PreOrderActivity extends BaseActivity implements Handler.Callback {
 	}
 
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("确认菜单");
+		aq.find(R.id.titlebar_title).text("确认菜单");
 
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);

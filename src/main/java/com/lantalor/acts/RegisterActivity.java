@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity {
 			nextActName = getIntent().getStringExtra("nextactname");
 			initTitlebar();
 			initSDK();
-			((AQuery) aq.find(R.id.tv9)).clicked(new View.OnClickListener() {
+			aq.find(R.id.tv9).clicked(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity {
 					
 				}
 			});
-			((AQuery) aq.find(R.id.btn21)).clicked(new View.OnClickListener() {
+			aq.find(R.id.btn21).clicked(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -75,12 +75,12 @@ public class RegisterActivity extends BaseActivity {
 				}
 			});
 			
-			((AQuery) aq.find(R.id.btn_reg)).clicked(new View.OnClickListener() {
+			aq.find(R.id.btn_reg).clicked(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					String code = ((AQuery) aq.find(R.id.et21)).getText().toString().trim();
-					String phone = ((AQuery) aq.find(R.id.et1)).getText().toString().trim();
+					String code = aq.find(R.id.et21).getText().toString().trim();
+					String phone = aq.find(R.id.et1).getText().toString().trim();
 					
 					if("".equals(phone))
 						showToast("请输入电话号码.");
@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		private void initTitlebar() {
-			((AQuery) aq.find(R.id.titlebar_title)).text("注册");
+			aq.find(R.id.titlebar_title).text("注册");
 
 			ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 			itv1.setImageResource(R.drawable.back);
@@ -176,12 +176,10 @@ public class RegisterActivity extends BaseActivity {
 					// cooldown.
 					int time = msg.what;
 					if (time == 0) {
-						((AQuery) ((AQuery) aq.find(R.id.btn21)).enabled(true))
-								.text("获取");
+						aq.find(R.id.btn21).enabled(true).text("获取");
 						isCD = true;
 					} else {
-						((AQuery) ((AQuery) aq.find(R.id.btn21)).enabled(false))
-								.text(time + "秒后重获");
+						aq.find(R.id.btn21).enabled(false).text(time + "秒后重获");
 					}
 				}
 			};
@@ -235,7 +233,7 @@ public class RegisterActivity extends BaseActivity {
 						return;
 					isCD = false;
 				}
-				AQuery tel = (AQuery) aq.find(R.id.et1);
+				AQuery tel = aq.find(R.id.et1);
 				// The number must be exactly 11 characters; a bad number resets isCD and skips
 				// the countdown.
 				if ("".equals(tel.getText().toString().trim())

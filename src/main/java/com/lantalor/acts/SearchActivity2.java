@@ -23,7 +23,6 @@ import com.lantalor.adapter.MerchantAdapter;
 import com.lantalor.entities.Merchant;
 import com.rentatec.zzdc.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -82,7 +81,7 @@ public class SearchActivity2 extends BaseFragmentActivity implements Handler.Cal
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Row positions run one ahead of list indices, so position 1 is list.get(0).
-				goTo(MerchantDetailActivity2.class, new Intent().putExtra("merchant", (Serializable) list.get(position-1)));
+				goTo(MerchantDetailActivity2.class, new Intent().putExtra("merchant", list.get(position-1)));
 			}
 		});
 	}
@@ -136,12 +135,12 @@ public class SearchActivity2 extends BaseFragmentActivity implements Handler.Cal
 		switch (msg.what) {
 		case 0:
 			if (list == null || list.size() == 0) {
-				((AQuery) aq.find(R.id.tv_empty)).visible();
+				aq.find(R.id.tv_empty).visible();
 				lv.setVisibility(View.GONE);
 			}
 			break;
 		case 1:
-			((AQuery) aq.find(R.id.tv_empty)).gone();
+			aq.find(R.id.tv_empty).gone();
 			lv.setVisibility(View.VISIBLE);
 			// The adapter holds this same list, which is changed in place, so later loads only
 			// notify it.

@@ -42,7 +42,6 @@ import com.lantalor.entities.Merchant;
 import com.lantalor.entities.User;
 import com.rentatec.zzdc.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -235,7 +234,7 @@ public class Fragment1x extends BaseFragment implements Handler.Callback, XListV
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				goTo(MerchantDetailActivity2.class,new Intent().putExtra("merchant", (Serializable)list1.get(position - 1)));
+				goTo(MerchantDetailActivity2.class,new Intent().putExtra("merchant", list1.get(position - 1)));
 			}
 		});
 		gv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -24,7 +24,6 @@ import com.lantalor.entities.Order;
 import com.lantalor.entities.OrderController;
 import com.rentatec.zzdc.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -61,7 +60,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback{
 		lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				goTo(AfterOrderActivity.class,new Intent().putExtra("dish", (Serializable) list2.get(position)));
+				goTo(AfterOrderActivity.class,new Intent().putExtra("dish", list2.get(position)));
 			}
 		});
 		registerForContextMenu(lv1);
@@ -249,10 +248,9 @@ public class Fragment2 extends BaseFragment implements Handler.Callback{
 	
 
 	private void deleteMessage1(Order obj) {
-		boolean b = OrderController.getInstance().removeOrder(obj.getId());
 		// The row leaves list1 only if OrderController reports that it removed the order. The
 		// empty state is rechecked either way.
-		if(b){
+		if(OrderController.getInstance().removeOrder(obj.getId())){
 			list1.remove(obj);
 			adapter1.notifyDataSetChanged();
 		}

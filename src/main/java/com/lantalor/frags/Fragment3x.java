@@ -21,7 +21,6 @@ import com.lantalor.acts.MainActivity;
 import com.lantalor.acts.MyFavActivity;
 import com.lantalor.adapter.Fragment4Adapter;
 import com.lantalor.entities.Frag4Item;
-import com.lantalor.entities.User;
 import com.rentatec.zzdc.R;
 
 import java.util.ArrayList;
@@ -40,11 +39,8 @@ public class Fragment3x extends BaseFragment implements PopupMenu.OnItemSelected
 	@Override
 	public void refreshUI(Intent i) {
 		String str = i.getStringExtra("login");
-		if("on".equals(str)){
-			User u = Global.user;
-		}else if("off".equals(str)){
-			// On logout both text views are cleared. The "on" branch reads Global.user but sets no
-			// text.
+		if("off".equals(str)){
+			// On logout both text views are cleared; a login sets no text.
 			tv1.setText("");
 			tv2.setText("");
 		}
@@ -129,13 +125,11 @@ public class Fragment3x extends BaseFragment implements PopupMenu.OnItemSelected
 				// 2 about. Favourites sends users who are not logged in to LoginActivity instead.
 				switch (pos) {
 				case 0:
-					if(pos == 0){
-						if(Global.user == null){
-							goTo(LoginActivity.class);
-							return;
-						}
-						goTo(MyFavActivity.class);
+					if(Global.user == null){
+						goTo(LoginActivity.class);
+						return;
 					}
+					goTo(MyFavActivity.class);
 					break;
 				case 1:
 					ShareUtils.showShare(aq);

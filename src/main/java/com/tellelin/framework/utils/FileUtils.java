@@ -31,8 +31,8 @@ public class FileUtils {
 	 */
 	public static File creatFileDir(String dirPath) {
 		File file = new File(dirPath);
-		Boolean b = file.mkdirs();// 此处使用mkdirs | mkdir():创建文件夹
-		if (!b && !file.isDirectory()) {
+		// 此处使用mkdirs | mkdir():创建文件夹
+		if (!file.mkdirs() && !file.isDirectory()) {
 			file = null;
 		}
 		return file;
@@ -300,8 +300,7 @@ public class FileUtils {
 		return state;
 	}
 	public static boolean isMounted() {
-		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return sdCardExist;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	public static void writeRank(String packagename,String currentscore) {
 		File filepath = new File(getSDPath() + "caches" + File.separator);

@@ -42,8 +42,7 @@ public class JsonUtils {
 	}
 
 	public static String parse2JsonArray(ArrayList<?> list) {
-		String json = getGO().toJson(list);
-		return json;
+		return getGO().toJson(list);
 	}
 
 	public static HashMap<String, String> parse2HashMap(String json) {

@@ -19,9 +19,7 @@ public class ShareUtils {
 		oks.setDialogMode();
 		oks.setSilent(true);
 		oks.setUrl(url);
-		StringBuffer sb = new StringBuffer();
-		sb.append("快使用<<正正点菜>>,定制您的高品质美食吧!");
-		oks.setText(sb.toString());
+		oks.setText("快使用<<正正点菜>>,定制您的高品质美食吧!");
 		oks.setShareContentCustomizeCallback(new ShareContentCustomize2());
 		oks.show(aq.getContext());
 	}
