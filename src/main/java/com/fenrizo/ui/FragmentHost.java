@@ -208,22 +208,22 @@ public class FragmentHost extends FrameLayout {
         mvp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {// 滑动页面
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Animate before highLightTitle, because highLightTitle overwrites currentIndex,
                 // which is the animation's start position.
-                performAnimation(currentIndex, arg0);
-                highLightTitle(arg0);
+                performAnimation(currentIndex, position);
+                highLightTitle(position);
                 // Requires a live MainActivity instance, which is told which tab's fragment is now
                 // current.
-                MainActivity.getInstance().setBaseFragmentListener(itemStack.get(arg0).getFragment());
+                MainActivity.getInstance().setBaseFragmentListener(itemStack.get(position).getFragment());
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

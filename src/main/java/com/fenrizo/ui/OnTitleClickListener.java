@@ -4,8 +4,8 @@ import android.view.View;
 
 /**
  * MTabHost calls this only when a tab other than the selected one is clicked, after highlighting
- * it. indext is the tab position.
+ * it. index is the tab position.
  */
 public interface OnTitleClickListener<T> {
-	public void onTitleClick(View v,T t,int indext);
+	public void onTitleClick(View v,T t,int index);
 }

@@ -46,10 +46,10 @@ public class AfterOrderActivity extends BaseActivity implements Handler.Callback
         et = (EditText) findViewById(R.id.et1);
         dish = (Dish) getIntent().getSerializableExtra("dish");
         initTitlebar();
-        getOrderList();
+        getOrderDetail();
     }
 
-    private void getOrderList() {
+    private void getOrderDetail() {
         Global.getOrderDetail(aq,dish.getId(), new OnResultReturnListener() {
             @Override
             public void onFault(Throwable error) {

@@ -208,12 +208,12 @@ public class MyFavActivity extends BaseFragmentActivity implements
 			int index = info.position;
 
 			// Same one-off position offset as the item click.
-			deleteMessage(list.get(index - 1));
+			deleteFavourite(list.get(index - 1));
 		}
 		return super.onContextItemSelected(item);
 	}
 
-	private void deleteMessage(final Merchant obj) {
+	private void deleteFavourite(final Merchant obj) {
 		Global.doDelMerchant(aq, obj.getId(), new OnResultReturnListener() {
 
 			@Override

@@ -33,16 +33,16 @@ public class NewbieActivity extends BaseActivity {
 		handler = new Handler();
 		// The setup is posted to the handler, so it runs on the main thread after onCreate
 		// returns.
-		showAds();
+		showPages();
 		
 	}
 	
-	private void doLogin() {
+	private void goToMain() {
 		goTo(MainActivity.class);
 		finish();
 	}
 	
-	private void showAds() {
+	private void showPages() {
 		Runnable r = new Runnable() {
 			
 			public void run() {
@@ -84,7 +84,7 @@ public class NewbieActivity extends BaseActivity {
 						ad.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								doLogin();
+								goToMain();
 							}
 						});
 					templist.add(ad);

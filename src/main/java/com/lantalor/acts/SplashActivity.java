@@ -48,9 +48,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 	}
 
 	private void showSplash(final int index){
-		// Reaching the end of the list ends the chain; an empty list goes straight to login.
+		// Reaching the end of the list ends the chain; an empty list goes straight to the main page.
 		if(index == adlist.size()){
-			doLogin();
+			goToMain();
 		}else{
 			// getTimes() is in seconds, e.g. 3 → 3000 ms.
 			int delay = adlist.get(index).getTimes() * 1000;
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 		});
 	}
 
-	private void doLogin() {
+	private void goToMain() {
 		goTo(MainActivity.class);
 		finish();
 	}
@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					doLogin();
+					goToMain();
 				}
 			}, 2000);
 			break;
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 				public void run() {
 					// Parsing may yield no list, in which case the ads are skipped.
 					if(adlist == null){
-						doLogin();
+						goToMain();
 					}else{
 						iv.setVisibility(View.VISIBLE);
 						showSplash(0);

@@ -23,7 +23,7 @@ public class SplashActivity2 extends BaseActivity {
 				public void run() {
 					// Nothing opens once the user has left the splash.
 					if (!isFinishing())
-						doLogin();
+						goToMain();
 				}
 			}, 2000);
 		} else {
@@ -40,7 +40,7 @@ public class SplashActivity2 extends BaseActivity {
 		}
 	}
 
-	private void doLogin() {
+	private void goToMain() {
 		goTo(MainActivity.class);
 		finish();
 	}

@@ -407,7 +407,7 @@ public class Fragment1x extends BaseFragment implements Handler.Callback, XListV
 				viewpager_ad.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
@@ -419,7 +419,7 @@ public class Fragment1x extends BaseFragment implements Handler.Callback, XListV
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 				viewpager_ad.setOnTouchListener(new View.OnTouchListener() {

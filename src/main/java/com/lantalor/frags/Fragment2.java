@@ -69,7 +69,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback{
 	}
 
 	/**
-	 * The adapter is built even when list1 is null or empty, so deleteMessage1 always has an
+	 * The adapter is built even when list1 is null or empty, so deleteLocalOrder always has an
 	 * adapter1 to notify.
 	 */
 	private void initOrderList() {
@@ -237,17 +237,17 @@ public class Fragment2 extends BaseFragment implements Handler.Callback{
 		if(item.getItemId() == R.id.delete_message1){
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			int index = info.position;
-			deleteMessage1(list1.get(index));
+			deleteLocalOrder(list1.get(index));
 		}else{
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			int index = info.position;
-			deleteMessage2(list2.get(index));
+			deleteOrder(list2.get(index));
 		}
 		return super.onContextItemSelected(item);
 	}
 	
 
-	private void deleteMessage1(Order obj) {
+	private void deleteLocalOrder(Order obj) {
 		// The row leaves list1 only if OrderController reports that it removed the order. The
 		// empty state is rechecked either way.
 		if(OrderController.getInstance().removeOrder(obj.getId())){
@@ -266,7 +266,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback{
 		}
 	}
 	
-	private void deleteMessage2(final Dish obj) {
+	private void deleteOrder(final Dish obj) {
 		Global.delOrder(aq, obj.getId(), new OnResultReturnListener() {
 			@Override
 			public void onFault(Throwable e) {

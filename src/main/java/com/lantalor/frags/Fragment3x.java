@@ -120,7 +120,7 @@ public class Fragment3x extends BaseFragment implements PopupMenu.OnItemSelected
 		lv.setAdapter(new Fragment4Adapter(aq,list));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// Positions follow the order the items were added to list: 0 favourites, 1 share,
 				// 2 about. Favourites sends users who are not logged in to LoginActivity instead.
 				switch (pos) {

@@ -200,8 +200,8 @@ public class MerchantDetailFragment1 extends BaseFragment implements Handler.Cal
 			// then requesting keeps the highlight and the dish list in step.
 			lv0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					lv0.setItemChecked(position, true);
 					adapter0.notifyDataSetChanged();
 					request("");
@@ -225,9 +225,9 @@ public class MerchantDetailFragment1 extends BaseFragment implements Handler.Cal
 
 						// The pending unlock is removed before a new one is posted, so the 500 ms
 						// window restarts from the latest add tap.
-						handler.removeCallbacks(r);
+						handler.removeCallbacks(unlockRun);
 						isLock = true;
-						handler.postDelayed(r, 500);
+						handler.postDelayed(unlockRun, 500);
 
 						// The start point is in window coordinates, for the image that flies to
 						// the activity's getTvn view.
@@ -278,7 +278,7 @@ public class MerchantDetailFragment1 extends BaseFragment implements Handler.Cal
 	}
 	
 	private boolean isLock = false;
-	private Runnable r = new Runnable() {
+	private Runnable unlockRun = new Runnable() {
 		@Override
 		public void run() {
 			isLock = false;

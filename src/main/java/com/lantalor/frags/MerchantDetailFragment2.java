@@ -164,9 +164,9 @@ public class MerchantDetailFragment2 extends BaseFragment implements Handler.Cal
 					public void onDishAdd(final Dish0 dish, View from) {
 						// Removing the pending unlock before posting it again restarts the 500 ms
 						// window, so clicks stay locked until 500 ms after the last add.
-						handler.removeCallbacks(r);
+						handler.removeCallbacks(unlockRun);
 						isLock = true;
-						handler.postDelayed(r, 500);
+						handler.postDelayed(unlockRun, 500);
 						int[] start_location = new int[2];
 						from.getLocationInWindow(start_location);
 						final ImageView buyImg = new ImageView(getContext());
@@ -206,7 +206,7 @@ public class MerchantDetailFragment2 extends BaseFragment implements Handler.Cal
 		return false;
 	}
 
-	private Runnable r = new Runnable() {
+	private Runnable unlockRun = new Runnable() {
 		public void run() {
 			isLock = false;
 		}

@@ -128,9 +128,9 @@ public class MerchantDetailFragment3 extends BaseFragment {
 	}
 
 	/** The id travels in the arguments, which the system keeps when it recreates the page. */
-	public MerchantDetailFragment3(String merachantid) {
+	public MerchantDetailFragment3(String merchantid) {
 		Bundle args = new Bundle();
-		args.putString("merchantid", merachantid);
+		args.putString("merchantid", merchantid);
 		setArguments(args);
 	}
 

@@ -3,8 +3,8 @@ package com.lantalor.listeners;
 public interface OnItemChangedListener {
 	
 	/**
-	 * Reports a checked-state change for the item identified by tag.
+	 * Reports a minus (isMinus true) or a plus (isMinus false) on the item at position.
 	 */
-	void onItemChanged(int tag, boolean isChecked);
+	void onItemChanged(int position, boolean isMinus);
 
 }
