@@ -66,9 +66,9 @@ public class AccountTest {
 		Phone.tearDown();
 	}
 
-	// ------------------------------------------------------------------ jobs
+	// ------------------------------------------------------------------ from the start
 
-	/** Job 5: the first start registers the device, a later start logs it in and the refresh reaches the fragments. */
+	/** The first start registers the device, a later start logs it in and the refresh reaches the fragments. */
 	@Test
 	public void autoSignInByImei() {
 		MainActivity main = start();
@@ -88,7 +88,7 @@ public class AccountTest {
 		assertEquals(1, ((ListView) orders.findViewById(R.id.lv2)).getAdapter().getCount());
 	}
 
-	/** Job 18: login from the personal centre; the refresh reaches MainActivity's fragments. */
+	/** Login from the personal centre; the refresh reaches MainActivity's fragments. */
 	@Test
 	public void login() {
 		MainActivity main = start();
@@ -111,7 +111,7 @@ public class AccountTest {
 		assertEquals("secret1", text(again, R.id.et_password));
 	}
 
-	/** Job 19: register from the login screen with an SMS code; the new user is signed in. */
+	/** Register from the login screen with an SMS code; the new user is signed in. */
 	@Test
 	public void register() {
 		MainActivity main = start();
@@ -147,7 +147,7 @@ public class AccountTest {
 		assertEquals(PHONE, Global.user.getUser());
 	}
 
-	/** Job 20: forgotten password reset with an SMS code; the new password logs in. */
+	/** Forgotten password reset with an SMS code; the new password logs in. */
 	@Test
 	public void forgotPassword() {
 		MainActivity main = start();
@@ -170,7 +170,7 @@ public class AccountTest {
 		assertEquals(PHONE, Global.user.getUser());
 	}
 
-	/** Job 21: change the password of the signed-in user, then log in again with the new one. */
+	/** Change the password of the signed-in user, then log in again with the new one. */
 	@Test
 	public void changePassword() {
 		MainActivity main = start();
@@ -194,7 +194,7 @@ public class AccountTest {
 		assertEquals(PHONE, Global.user.getUser());
 	}
 
-	/** Job 22: the personal centre's entries and the logout from the account popup. */
+	/** The personal centre's entries and the logout from the account popup. */
 	@Test
 	public void personalCentre() {
 		MainActivity main = start();
@@ -215,7 +215,7 @@ public class AccountTest {
 		assertEquals(LoginActivity.class.getName(), item(main, lv, 0).getComponent().getClassName());
 	}
 
-	/** Job 24: feedback is refused when empty, else sent to the server. */
+	/** Feedback is refused when empty, else sent to the server. */
 	@Test
 	public void feedback() throws Exception {
 		Activity fb = Phone.open(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-9: home ads, restaurant list, filter and sort, search. */
+/** Home ads, restaurant list, filter and sort, search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
@@ -57,7 +57,7 @@ public class BrowseTest {
 		Phone.tearDown();
 	}
 
-	/** Job 6: ads in a pager with dots, auto-scroll wrapping round, a tap opens the ad link. */
+	/** Ads in a pager with dots, auto-scroll wrapping round, a tap opens the ad link. */
 	@Test
 	public void homeAds() {
 		SharedPreferencesUtils.keepSplash(RuntimeEnvironment.getApplication());
@@ -88,7 +88,7 @@ public class BrowseTest {
 		assertEquals(0, pager.getCurrentItem());
 	}
 
-	/** Job 7: refresh, load more appends the next page by last id, a tap opens that row. */
+	/** Refresh, load more appends the next page by last id, a tap opens that row. */
 	@Test
 	public void restaurantList() {
 		MainActivity main = home();
@@ -108,7 +108,7 @@ public class BrowseTest {
 		assertEquals("快乐小厨快餐", merchantOpened(main).getName());
 	}
 
-	/** Job 8: the category grid filters the list; sort by sales, then by distance. */
+	/** The category grid filters the list; sort by sales, then by distance. */
 	@Test
 	public void filterAndSort() {
 		MainActivity main = home();
@@ -167,7 +167,7 @@ public class BrowseTest {
 		assertTrue(lv.isShown());
 	}
 
-	/** Jobs 6 and 7 without a server: no ads, the empty label instead of the list. */
+	/** Home ads and the list without a server: no ads, the empty label instead of the list. */
 	@Test
 	public void homeOffline() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -181,7 +181,7 @@ public class BrowseTest {
 	}
 
 	/**
-	 * Job 9: home -> search; blank keyword toast; a search shows the results, kept in the history;
+	 * Home -> search; blank keyword toast; a search shows the results, kept in the history;
 	 * a result opens the restaurant; the box goes back to search.
 	 */
 	@Test

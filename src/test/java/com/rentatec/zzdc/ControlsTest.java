@@ -70,7 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The custom controls, from code and from XML attributes, with the layouts they inflate (job 28). */
+/** The custom controls, from code and from XML attributes, with the layouts they inflate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControlsTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3 and 4: the launch, the main screen's tabs and back key, the home location title. */
+/** The launch, the main screen's tabs and back key, the home location title. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -41,7 +41,7 @@ public class LaunchTest {
 		Phone.tearDown();
 	}
 
-	/** Job 1: splash for 2 s, the four newbie pages with their dots, the last page's tap; a later run goes to main. */
+	/** Splash for 2 s, the four newbie pages with their dots, the last page's tap; a later run goes to main. */
 	@Test
 	public void firstRunShowsNewbiePagesLaterRunsOpenMain() {
 		Activity splash = Phone.launch();
@@ -82,7 +82,7 @@ public class LaunchTest {
 		assertTrue(Phone.next(later) instanceof MainActivity);
 	}
 
-	/** Job 3: the bottom tabs switch page, highlight and title bar; back twice within 2 s exits. */
+	/** The bottom tabs switch page, highlight and title bar; back twice within 2 s exits. */
 	@Test
 	public void tabsSwitchPagesAndTitlesBackTwiceExits() {
 		final MainActivity main = main();
@@ -115,7 +115,7 @@ public class LaunchTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 4: with no location the home title offers a retry and toasts; a tap locates again and shows the street. */
+	/** With no location the home title offers a retry and toasts; a tap locates again and shows the street. */
 	@Test
 	public void homeTitleRetriesLocationOnTap() {
 		Phone.setLocation(Double.NaN, 0, null);

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10 to 17: the restaurant screen and its three tabs, the dish, the pre-order, my menu and the
+ * The restaurant screen and its three tabs, the dish, the pre-order, my menu and the
  * order detail, from the home list's first row (夜色烧烤, nearest to the phone) as a diner taps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class OrderTest {
 		Phone.tearDown();
 	}
 
-	/** Job 10: title, tabs, the empty bar, navigation (web map, Baidu map), the order kept on pause. */
+	/** Title, tabs, the empty bar, navigation (web map, Baidu map), the order kept on pause. */
 	@Test
 	public void restaurantScreen() throws Exception {
 		MainActivity main = home();
@@ -117,7 +117,7 @@ public class OrderTest {
 				shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 11: dish types, the checked type's dishes (or the empty hint), add with the fly, a tap opens the dish. */
+	/** Dish types, the checked type's dishes (or the empty hint), add with the fly, a tap opens the dish. */
 	@Test
 	public void menuTab() {
 		Activity r = restaurant(home(), 1).get();
@@ -150,7 +150,7 @@ public class OrderTest {
 		assertEquals("503", dish.getStringExtra("dishid"));
 	}
 
-	/** Job 12: all the restaurant's dishes in a grid; add and open as in the menu. */
+	/** All the restaurant's dishes in a grid; add and open as in the menu. */
 	@Test
 	public void photosTab() {
 		Activity r = restaurant(home(), 1).get();
@@ -167,7 +167,7 @@ public class OrderTest {
 		assertEquals("冰镇啤酒", dish.getStringExtra("title"));
 	}
 
-	/** Job 13: details from the server, favourite (count + 1, toast; the server keeps it), map link. */
+	/** Details from the server, favourite (count + 1, toast; the server keeps it), map link. */
 	@Test
 	public void restaurantTab() {
 		MainActivity main = home();
@@ -192,7 +192,7 @@ public class OrderTest {
 		assertTrue(map.getDataString().contains(AT));
 	}
 
-	/** Job 14: the dish from the server, like (+1 on the server), add to the order the restaurant shows. */
+	/** The dish from the server, like (+1 on the server), add to the order the restaurant shows. */
 	@Test
 	public void dishDetail() {
 		ActivityController<?> rc = restaurant(home(), 1);
@@ -217,7 +217,7 @@ public class OrderTest {
 		assertEquals("1 ￥3.5", bar(r));
 	}
 
-	/** Job 15: plus and minus, total, remarks, submit (server order, local one dropped, toast, screens closed). */
+	/** Plus and minus, total, remarks, submit (server order, local one dropped, toast, screens closed). */
 	@Test
 	public void preOrder() {
 		MainActivity main = home();
@@ -243,7 +243,7 @@ public class OrderTest {
 	}
 
 	/**
-	 * Job 16: my menu lists the local order (opens the restaurant, comes back updated, context-menu
+	 * My menu lists the local order (opens the restaurant, comes back updated, context-menu
 	 * delete) and the submitted one (opens the order, context-menu delete on the server); empty label.
 	 */
 	@Test
@@ -294,7 +294,7 @@ public class OrderTest {
 		until(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 17: a submitted order's lines, total and remarks from the server; navigation. */
+	/** A submitted order's lines, total and remarks from the server; navigation. */
 	@Test
 	public void orderDetail() {
 		MainActivity main = home();

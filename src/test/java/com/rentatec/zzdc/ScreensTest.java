@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Splash ads, favourites, edit, web page, image detail and alert, update download (jobs 2, 23, 25-27, 29). */
+/** Splash ads, favourites, edit, web page, image detail and alert, update download. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
